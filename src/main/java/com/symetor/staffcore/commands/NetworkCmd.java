@@ -19,7 +19,7 @@ class NetworkCmd implements SimpleCommand {
         // Colour markup for the current maintenance state, substituted into the status line.
         String maint = cfg.isMaintenanceEnabled() ? "<green>ON</green>" : "<red>OFF</red>";
         inv.source().sendMessage(cfg.msgNoPrefix("network-header"));
-        inv.source().sendMessage(cfg.msgNoPrefix("network-uptime",      "%uptime%",  H.uptime(cfg.getStartTime())));
+        inv.source().sendMessage(cfg.msgNoPrefix("network-uptime",      "%uptime%",  CommandHelper.uptime(cfg.getStartTime())));
         inv.source().sendMessage(cfg.msgNoPrefix("network-players",     "%players%", String.valueOf(plugin.getServer().getAllPlayers().size())));
         // Counts every registered server, whether or not it is reachable.
         inv.source().sendMessage(cfg.msgNoPrefix("network-servers",     "%servers%", String.valueOf(plugin.getServer().getAllServers().size())));

@@ -29,7 +29,7 @@ class ReloadCmd implements SimpleCommand {
     }
 
     @Override public List<String> suggest(Invocation inv) {
-        if (inv.arguments().length == 1) return H.filter(List.of("reload"), inv.arguments()[0]);
+        if (inv.arguments().length == 1) return CommandHelper.filter(List.of("reload"), inv.arguments()[0]);
         return List.of();
     }
 

@@ -59,7 +59,7 @@ class ScCmd implements SimpleCommand {
     }
 
     @Override public List<String> suggest(Invocation inv) {
-        if (!priv && inv.arguments().length == 1) return H.filter(List.of("toggle"), inv.arguments()[0]);
+        if (!priv && inv.arguments().length == 1) return CommandHelper.filter(List.of("toggle"), inv.arguments()[0]);
         return List.of();
     }
 

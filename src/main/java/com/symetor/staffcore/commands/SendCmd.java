@@ -48,11 +48,11 @@ class SendCmd implements SimpleCommand {
     @Override public List<String> suggest(Invocation inv) {
         if (inv.arguments().length == 1) {
             // Copied into a mutable list so "*" can be offered next to player names.
-            List<String> l = new ArrayList<>(H.players(plugin));
+            List<String> l = new ArrayList<>(CommandHelper.players(plugin));
             l.add("*");
-            return H.filter(l, inv.arguments()[0]);
+            return CommandHelper.filter(l, inv.arguments()[0]);
         }
-        if (inv.arguments().length == 2) return H.filter(H.servers(plugin), inv.arguments()[1]);
+        if (inv.arguments().length == 2) return CommandHelper.filter(CommandHelper.servers(plugin), inv.arguments()[1]);
         return List.of();
     }
 

@@ -41,7 +41,7 @@ class SpyCmd implements SimpleCommand {
     @Override
     public List<String> suggest(Invocation inv) {
         // Only the first argument gets suggestions.
-        if (inv.arguments().length == 1) return H.filter(H.players(plugin), inv.arguments()[0]);
+        if (inv.arguments().length == 1) return CommandHelper.filter(CommandHelper.players(plugin), inv.arguments()[0]);
         return List.of();
     }
 

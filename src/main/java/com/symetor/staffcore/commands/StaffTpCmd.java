@@ -39,7 +39,7 @@ class StaffTpCmd implements SimpleCommand {
 
     @Override
     public List<String> suggest(Invocation inv) {
-        if (inv.arguments().length == 1) return H.filter(H.players(plugin), inv.arguments()[0]);
+        if (inv.arguments().length == 1) return CommandHelper.filter(CommandHelper.players(plugin), inv.arguments()[0]);
         return List.of();
     }
 
