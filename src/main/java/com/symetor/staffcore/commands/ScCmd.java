@@ -56,6 +56,7 @@ class ScCmd implements SimpleCommand {
                     .filter(pl -> PermissionUtils.has(pl, cfg.getStaffPermission()))
                     .forEach(pl -> pl.sendMessage(out));
         }
+        plugin.getLogManager().logStaffChat(player.getUsername(), srv, msg);
     }
 
     @Override public List<String> suggest(Invocation inv) {
