@@ -1,5 +1,6 @@
 package com.symetor.staffcore;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
@@ -70,6 +71,6 @@ abstract class ProxyTestBase {
     }
 
     static void assertHasNot(String output, String... texts) {
-        for (String text : texts) assertTrue(!output.contains(text), "Unexpected <" + text + "> in:\n" + output);
+        for (String text : texts) assertFalse(output.contains(text), "Unexpected <" + text + "> in:\n" + output);
     }
 }
