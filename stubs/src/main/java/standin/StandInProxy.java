@@ -104,7 +104,7 @@ public final class StandInProxy implements ProxyServer {
                 default: break;
             }
         }
-        CommandSource source = console;
+        StandInSource source = console;
         if (!text.startsWith("/")) {
             int colon = text.indexOf(": ");
             Optional<StandInPlayer> player = findPlayer(colon < 0 ? "" : text.substring(0, colon));
@@ -112,7 +112,7 @@ public final class StandInProxy implements ProxyServer {
             source = player.get();
             text   = text.substring(colon + 2);
         }
-        if (tab) out.println("[" + ((StandInSource) source).name + " tab] " + commands.suggest(source, text.substring(1)));
+        if (tab) out.println("[" + source.name + " tab] " + commands.suggest(source, text.substring(1)));
         else if (text.startsWith("/")) command(source, text.substring(1));
         else chat((StandInPlayer) source, text);
         return true;

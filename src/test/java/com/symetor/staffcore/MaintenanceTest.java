@@ -8,9 +8,9 @@ import org.junit.jupiter.api.Test;
 /** Maintenance mode: the command, the login and ping listener, and the timers. */
 class MaintenanceTest extends ProxyTestBase {
 
-    private String startWithStaff() {
+    private void startWithStaff() {
         start();
-        return run("join Alice lobby staffcore.staff", "join Bob lobby");
+        run("join Alice lobby staffcore.staff", "join Bob lobby");
     }
 
     @Test void onAndOffNotifyStaffAndAreRefusedTwice() {
