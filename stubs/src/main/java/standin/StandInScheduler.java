@@ -1,13 +1,15 @@
 /*
  * Stand-in for the Velocity proxy's scheduler: tasks run on one daemon thread, first after their
  * delay (at once without one), then every repeat interval. A task that throws is reported and, if
- * it repeats, keeps its schedule.
+ * it repeats, keeps its schedule. A cancelled task does not run again.
  */
 package standin;
 
+import com.velocitypowered.api.scheduler.ScheduledTask;
 import com.velocitypowered.api.scheduler.Scheduler;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -28,9 +30,11 @@ final class StandInScheduler implements Scheduler {
 
             @Override public TaskBuilder delay(long time, TimeUnit unit) { delayMs = unit.toMillis(time); return this; }
             @Override public TaskBuilder repeat(long time, TimeUnit unit) { repeatMs = unit.toMillis(time); return this; }
-            @Override public void schedule() {
-                if (repeatMs > 0) executor.scheduleAtFixedRate(reported, delayMs, repeatMs, TimeUnit.MILLISECONDS);
-                else executor.schedule(reported, delayMs, TimeUnit.MILLISECONDS);
+            @Override public ScheduledTask schedule() {
+                Future<?> future = repeatMs > 0
+                        ? executor.scheduleAtFixedRate(reported, delayMs, repeatMs, TimeUnit.MILLISECONDS)
+                        : executor.schedule(reported, delayMs, TimeUnit.MILLISECONDS);
+                return () -> future.cancel(false);
             }
         };
     }

@@ -1,5 +1,7 @@
 package com.symetor.staffcore;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 
@@ -71,6 +73,27 @@ class MaintenanceTest extends ProxyTestBase {
         awaitPrinted("[Bob] Maintenance starts in 1s.");
         assertHas(run("/maintenance status"), "[console] State: OFF");
         awaitPrinted("[Alice] [StaffCore] Maintenance mode is on.");
+    }
+
+    @Test void anotherEnableKeepsOneAutoBroadcast() throws Exception {
+        preset("maintenance.yml", "enabled: false\n    interval-seconds: 60", "enabled: true\n    interval-seconds: 1");
+        startWithStaff();
+        run("/maintenance on", "/maintenance off", "/maintenance on");
+        Thread.sleep(300);
+        run();
+        Thread.sleep(1500);
+        assertEquals(1, printedSinceRun().split("\\[Bob\\] The network is under maintenance.", -1).length - 1);
+    }
+
+    @Test void anAutoDisableEndsOnlyItsOwnSession() throws Exception {
+        preset("maintenance.yml", "disable-minutes: 0", "disable-minutes: 1");
+        startWithStaff();
+        run("/maintenance on", "/maintenance off");
+        Thread.sleep(3000);
+        run("/maintenance on");
+        Thread.sleep(58500);
+        assertHas(run("/maintenance status"), "[console] State: ON");
+        awaitPrinted("[Alice] [StaffCore] Maintenance turned off after 1 minutes.");
     }
 
     @Test void settingsAnswerAndPersistInMaintenanceYml() throws Exception {

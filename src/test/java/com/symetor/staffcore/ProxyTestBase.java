@@ -53,6 +53,11 @@ abstract class ProxyTestBase {
         return printed.toString(StandardCharsets.UTF_8);
     }
 
+    /** What was printed since the last run began, by scheduled tasks too. */
+    String printedSinceRun() {
+        return printed.toString(StandardCharsets.UTF_8);
+    }
+
     /** Waits up to three seconds for a scheduled task to print the text. */
     void awaitPrinted(String text) throws InterruptedException {
         for (int i = 0; i < 30; i++) {

@@ -6,6 +6,7 @@ import com.symetor.staffcore.utils.ColorUtils;
 import com.symetor.staffcore.utils.PermissionUtils;
 import com.velocitypowered.api.command.SimpleCommand;
 import com.velocitypowered.api.proxy.Player;
+import com.velocitypowered.api.scheduler.ScheduledTask;
 
 import java.util.Arrays;
 import java.util.List;
@@ -20,6 +21,8 @@ public class MaintenanceCommand implements SimpleCommand {
 
     private final StaffCore plugin;
     private final ConfigManager cfg;
+    // The last enable's auto-disable and auto-broadcast tasks, cancelled before they are replaced.
+    private ScheduledTask autoDisableTask, broadcastTask;
 
     public MaintenanceCommand(StaffCore plugin) {
         this.plugin = plugin;
@@ -68,6 +71,8 @@ public class MaintenanceCommand implements SimpleCommand {
                 // The state is cleared before history and logging so both record the reason still
                 // in effect.
                 cfg.setMaintenanceEnabled(false);
+                // The auto-disable of the session that ends here must not end a later one.
+                if (autoDisableTask != null) autoDisableTask.cancel();
                 cfg.resetJoinAttempts();
                 cfg.addHistory("disabled", by, cfg.getMaintenanceReason());
                 plugin.getLogManager().logMaintenance(by, "Disabled", cfg.getMaintenanceReason());
@@ -179,9 +184,10 @@ public class MaintenanceCommand implements SimpleCommand {
         // Auto-disable
         int autoMin = cfg.getAutoDisableMinutes();
         // A value of 0 or less disables auto-disable; the check inside the task skips the work if
-        // maintenance was already turned off by hand.
+        // maintenance was already turned off.
+        if (autoDisableTask != null) autoDisableTask.cancel();
         if (autoMin > 0) {
-            plugin.getServer().getScheduler().buildTask(plugin, () -> {
+            autoDisableTask = plugin.getServer().getScheduler().buildTask(plugin, () -> {
                 if (!cfg.isMaintenanceEnabled()) return;
                 cfg.setMaintenanceEnabled(false);
                 cfg.addHistory("auto-disabled", "System", "Auto-disable after " + autoMin + "m");
@@ -192,9 +198,10 @@ public class MaintenanceCommand implements SimpleCommand {
         }
         // Auto-broadcast
         if (cfg.isAutoBroadcastEnabled()) {
-            // The repeat has no initial delay set and is never cancelled; while maintenance is off
-            // each run does nothing, but every enable adds another repeating task.
-            plugin.getServer().getScheduler().buildTask(plugin, () -> {
+            // The repeat has no initial delay set; while maintenance is off each run does nothing,
+            // and the next enable replaces it.
+            if (broadcastTask != null) broadcastTask.cancel();
+            broadcastTask = plugin.getServer().getScheduler().buildTask(plugin, () -> {
                 if (!cfg.isMaintenanceEnabled()) return;
                 plugin.getServer().getAllPlayers().forEach(p ->
                         p.sendMessage(ColorUtils.parse(cfg.getAutoBroadcastMsg())));

@@ -10,6 +10,6 @@ public interface Scheduler {
     interface TaskBuilder {
         TaskBuilder delay(long time, TimeUnit unit);
         TaskBuilder repeat(long time, TimeUnit unit);
-        void schedule();
+        ScheduledTask schedule();
     }
 }
