@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Velocity proxy's command manager: commands are found by their primary name or
- * any alias, ignoring case, and get the words after the name as their arguments.
+ * any alias, ignoring case, and get the words after the name as their arguments. A command that
+ * throws is reported to its source, with the stack trace on standard error.
  */
 package standin;
 
@@ -14,6 +15,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import net.kyori.adventure.text.Component;
 
 final class StandInCommands implements CommandManager {
     private final Map<String, SimpleCommand> commands = new ConcurrentHashMap<>();
@@ -38,7 +41,12 @@ final class StandInCommands implements CommandManager {
     boolean execute(CommandSource source, String line) {
         Invocation inv = invocation(source, line);
         SimpleCommand command = find(inv, line);
-        if (command != null) command.execute(inv);
+        try {
+            if (command != null) command.execute(inv);
+        } catch (RuntimeException e) {
+            source.sendMessage(Component.text("An error occurred while running this command."));
+            e.printStackTrace();
+        }
         return command != null;
     }
 

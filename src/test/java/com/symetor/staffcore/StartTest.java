@@ -1,6 +1,7 @@
 package com.symetor.staffcore;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -34,6 +35,18 @@ class StartTest extends ProxyTestBase {
         Files.writeString(lang, Files.readString(lang).replace("Configuration reloaded.", "Read again."));
         assertHas(run("/staffcore reload", "/staffcore"), "[console] [StaffCore] Read again.",
             "[console] Usage: /staffcore reload");
+    }
+
+    @Test void aBrokenFileFailsTheStartAndTheReload() throws Exception {
+        preset("config.yml", "commands:", "commands: [");
+        assertHas(assertThrows(IllegalStateException.class, this::start).getCause().getCause().getMessage(),
+            "Config load error");
+        preset("config.yml");
+        start();
+        preset("config.yml", "commands:", "commands: [");
+        String out = run("/staffcore reload");
+        assertHas(out, "[console] An error occurred while running this command.");
+        assertHasNot(out, "Configuration reloaded.");
     }
 
     @Test void everyLoggedActionWritesOneLineAndASwitchedOffTypeNone() throws Exception {

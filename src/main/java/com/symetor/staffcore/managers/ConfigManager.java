@@ -40,8 +40,8 @@ public class ConfigManager {
     // ── Load ──────────────────────────────────────────────────────────────────
 
     public void load() {
-        // Any failure is logged and swallowed; on the first load the fields stay null, so every
-        // getter would then throw a NullPointerException.
+        // Any failure is logged and thrown on, so a start or reload with a broken file fails
+        // instead of going on with missing settings.
         try {
             copyDefault("config.yml");
             copyDefault("maintenance.yml");
@@ -62,6 +62,7 @@ public class ConfigManager {
 
         } catch (Exception e) {
             plugin.getLogger().error("Config load error: " + e.getMessage());
+            throw new IllegalStateException("Config load error: " + e.getMessage(), e);
         }
     }
 
