@@ -61,10 +61,10 @@ abstract class ProxyTestBase {
     /** Waits up to three seconds for a scheduled task to print the text. */
     void awaitPrinted(String text) throws InterruptedException {
         for (int i = 0; i < 30; i++) {
-            if (printed.toString(StandardCharsets.UTF_8).contains(text)) return;
+            if (printedSinceRun().contains(text)) return;
             Thread.sleep(100);
         }
-        fail("Never printed: " + text + "\n" + printed.toString(StandardCharsets.UTF_8));
+        fail("Never printed: " + text + "\n" + printedSinceRun());
     }
 
     String file(String name) throws IOException {
