@@ -60,8 +60,6 @@ class MaintenanceListener {
                 // cannot overflow int; 30 minutes gives 1,800,000 ms.
                 long duration = (long) cfg.getRateLimitDurationMin() * 60_000L;
                 state.blockIp(ip, duration);
-                cfg.msg("maintenance-rate-limited",
-                    "%ip%", ip, "%count%", String.valueOf(attempts)).toString();
                 plugin.getServer().getAllPlayers().stream()
                     .filter(p -> PermissionUtils.has(p, cfg.getStaffPermission()))
                     .forEach(p -> p.sendMessage(cfg.msg("maintenance-rate-limited",
