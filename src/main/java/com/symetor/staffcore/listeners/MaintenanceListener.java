@@ -56,9 +56,9 @@ class MaintenanceListener {
             // logins from the IP.
             int attempts = state.recordAttempt(ip);
             if (attempts >= cfg.getRateLimitMax()) {
-                // Minutes to milliseconds, widened to long before multiplying so large values
-                // cannot overflow int; 30 minutes gives 1,800,000 ms.
-                long duration = (long) cfg.getRateLimitDurationMin() * 60_000L;
+                // Minutes to milliseconds, multiplied as long so large values cannot overflow int;
+                // 30 minutes gives 1,800,000 ms.
+                long duration = cfg.getRateLimitDurationMin() * 60_000L;
                 state.blockIp(ip, duration);
                 plugin.getServer().getAllPlayers().stream()
                     .filter(p -> PermissionUtils.has(p, cfg.getStaffPermission()))
@@ -83,8 +83,7 @@ class MaintenanceListener {
     @Subscribe public void onPing(ProxyPingEvent event) {
         if (!cfg.isMaintenanceEnabled()) return;
         // A ping carries no player, so the non-staff MOTD is always used.
-        boolean isStaff = false; // always show maintenance MOTD in server list
-        List<String> motdLines = cfg.getMotd(isStaff);
+        List<String> motdLines = cfg.getMotd(false);
         List<Component> comps = new ArrayList<>();
         for (String line : motdLines) {
             comps.add(ColorUtils.parse(line));
