@@ -62,8 +62,7 @@ public class StateManager {
 
     public int recordAttempt(String ip) {
         long now = System.currentTimeMillis();
-        rateLimitAttempts.computeIfAbsent(ip, k -> new ArrayList<>());
-        List<Long> times = rateLimitAttempts.get(ip);
+        List<Long> times = rateLimitAttempts.computeIfAbsent(ip, k -> new ArrayList<>());
         times.add(now);
         // Keeps only the attempts from the last 60 seconds, including the current one, e.g.
         // attempts at 0s, 30s and 70s leave 2 at 70s.
