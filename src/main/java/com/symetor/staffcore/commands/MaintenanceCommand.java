@@ -45,7 +45,7 @@ public class MaintenanceCommand implements SimpleCommand {
                 if (cfg.isMaintenanceEnabled()) { inv.source().sendMessage(cfg.msg("maintenance-already-on")); return; }
                 // A second argument that is not an integer falls back to the configured countdown;
                 // zero or a negative value enables at once.
-                int countdown = args.length > 1 ? safe(args[1], cfg.getCountdownSeconds()) : cfg.getCountdownSeconds();
+                int countdown = args.length > 1 ? parseIntOr(args[1], cfg.getCountdownSeconds()) : cfg.getCountdownSeconds();
                 String by = inv.source() instanceof Player p ? p.getUsername() : "Console";
                 if (countdown > 0) {
                     String countMsg = cfg.getCountdownMessage();
@@ -216,7 +216,7 @@ public class MaintenanceCommand implements SimpleCommand {
     /**
      * Any parse failure, including overflow, yields def.
      */
-    private int safe(String s, int def) { try { return Integer.parseInt(s); } catch (Exception e) { return def; } }
+    private int parseIntOr(String s, int def) { try { return Integer.parseInt(s); } catch (Exception e) { return def; } }
 
     @Override
     public List<String> suggest(Invocation inv) {
